@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import dev.bmax.pocketkanban.R;
 import dev.bmax.pocketkanban.ui.CategoryListAdapter;
@@ -38,7 +38,7 @@ import java.util.List;
  * Shows archived tasks in an expandable list. Billing callbacks arrive only between onStart and
  * onStop.
  */
-public class ArchiveActivity extends android.support.v7.app.e implements LoaderManager.LoaderCallbacks<ArchiveLoader.ArchiveData>,
+public class ArchiveActivity extends android.support.v7.app.AppCompatActivity implements LoaderManager.LoaderCallbacks<ArchiveLoader.ArchiveData>,
         SelectionListener, BillingListener {
 
     private CoordinatorLayout coordinatorLayout;
@@ -56,36 +56,36 @@ public class ArchiveActivity extends android.support.v7.app.e implements LoaderM
     private CategoryListAdapter adapter;
 
     private void showSnackbarRes(int messageRes) {
-        Snackbar.a(coordinatorLayout, messageRes, -1).b();
+        Snackbar.make(coordinatorLayout, messageRes, -1).show();
     }
 
     private void showSnackbar(String message) {
-        Snackbar.a(coordinatorLayout, message, -1).b();
+        Snackbar.make(coordinatorLayout, message, -1).show();
     }
 
     private void setScrollBehavior(boolean isEmpty) {
         // contentLayout must be a direct child of a CoordinatorLayout, or this cast throws.
-        CoordinatorLayout.d lp =
-                (CoordinatorLayout.d) contentLayout.getLayoutParams();
+        CoordinatorLayout.LayoutParams lp =
+                (CoordinatorLayout.LayoutParams) contentLayout.getLayoutParams();
 
         if (isEmpty) {
-            lp.a(new AppBarLayout.ScrollingViewBehavior());
+            lp.setBehavior(new AppBarLayout.ScrollingViewBehavior());
         } else {
-            lp.a(scrollBehavior);
+            lp.setBehavior(scrollBehavior);
         }
     }
 
     private void setToolbarScrolling(boolean count) {
         // The toolbar must be a direct child of an AppBarLayout for this cast. setLayoutParams is
         // called again so the change takes effect.
-        AppBarLayout.a params =
-                (AppBarLayout.a) toolbar.getLayoutParams();
+        AppBarLayout.LayoutParams params =
+                (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
 
         if (count) {
-            params.a(5);
+            params.setScrollFlags(5);
             toolbar.setLayoutParams(params);
         } else {
-            params.a(0);
+            params.setScrollFlags(0);
             toolbar.setLayoutParams(params);
         }
     }
@@ -118,11 +118,11 @@ public class ArchiveActivity extends android.support.v7.app.e implements LoaderM
 
         toolbar = (Toolbar) findViewById(R.id.tb_archive);
         toolbar.setTitle(R.string.activity_archive);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         contentLayout = (RelativeLayout) findViewById(R.id.rl_archive_content);
@@ -144,12 +144,12 @@ public class ArchiveActivity extends android.support.v7.app.e implements LoaderM
         if (BillingManager.getInstance(this).isPremium()) {
             hideAd();
         } else {
-            c_2 adRequest = new c_2.a()
-                    .b(c_2.a_4)
-                    .b(AppConstants.getTestDeviceId())
-                    .a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .addTestDevice(AppConstants.getTestDeviceId())
+                    .build();
 
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
@@ -242,7 +242,7 @@ public class ArchiveActivity extends android.support.v7.app.e implements LoaderM
             }
         }
 
-        HistoryDialogFragment.newInstance(created, started, finished, archived).a(f(), "history");
+        HistoryDialogFragment.newInstance(created, started, finished, archived).show(getSupportFragmentManager(), "history");
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ArchiveActivity extends android.support.v7.app.e implements LoaderM
 
     @Override
     public void onDestroy() {
-        adView.c();
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -295,14 +295,14 @@ public class ArchiveActivity extends android.support.v7.app.e implements LoaderM
 
     @Override
     public void onPause() {
-        adView.b();
+        adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        adView.a();
+        adView.resume();
     }
 
     @Override

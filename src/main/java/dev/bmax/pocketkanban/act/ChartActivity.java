@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import dev.bmax.pocketkanban.R;
 import dev.bmax.pocketkanban.ui.ChartAdapter;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Chart of counts per period for one task state, both chosen by spinners.
  */
-public class ChartActivity extends android.support.v7.app.e implements AdapterView.OnItemSelectedListener,
+public class ChartActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemSelectedListener,
         BillingListener {
 
     private CoordinatorLayout coordinatorLayout;
@@ -54,33 +54,33 @@ public class ChartActivity extends android.support.v7.app.e implements AdapterVi
     private TaskState state = TaskState.CREATED;
 
     private void showSnackbarRes(int messageRes) {
-        Snackbar.a(coordinatorLayout, messageRes, -1).b();
+        Snackbar.make(coordinatorLayout, messageRes, -1).show();
     }
 
     private void showSnackbar(String message) {
-        Snackbar.a(coordinatorLayout, message, -1).b();
+        Snackbar.make(coordinatorLayout, message, -1).show();
     }
 
     private void setScrollBehavior(boolean isEmpty) {
-        CoordinatorLayout.d lp =
-                (CoordinatorLayout.d) contentLayout.getLayoutParams();
+        CoordinatorLayout.LayoutParams lp =
+                (CoordinatorLayout.LayoutParams) contentLayout.getLayoutParams();
 
         if (isEmpty) {
-            lp.a(new AppBarLayout.ScrollingViewBehavior());
+            lp.setBehavior(new AppBarLayout.ScrollingViewBehavior());
         } else {
-            lp.a(scrollBehavior);
+            lp.setBehavior(scrollBehavior);
         }
     }
 
     private void setToolbarScrolling(boolean count) {
-        AppBarLayout.a params =
-                (AppBarLayout.a) toolbar.getLayoutParams();
+        AppBarLayout.LayoutParams params =
+                (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
 
         if (count) {
-            params.a(5);
+            params.setScrollFlags(5);
             toolbar.setLayoutParams(params);
         } else {
-            params.a(0);
+            params.setScrollFlags(0);
             toolbar.setLayoutParams(params);
         }
     }
@@ -102,11 +102,11 @@ public class ChartActivity extends android.support.v7.app.e implements AdapterVi
 
         toolbar = (Toolbar) findViewById(R.id.tb_chart);
         toolbar.setTitle(R.string.activity_chart);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         contentLayout = (RelativeLayout) findViewById(R.id.rl_chart_content);
@@ -143,12 +143,12 @@ public class ChartActivity extends android.support.v7.app.e implements AdapterVi
         if (BillingManager.getInstance(this).isPremium()) {
             hideAd();
         } else {
-            c_2 adRequest = new c_2.a()
-                    .b(c_2.a_4)
-                    .b(AppConstants.getTestDeviceId())
-                    .a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .addTestDevice(AppConstants.getTestDeviceId())
+                    .build();
 
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
@@ -159,7 +159,7 @@ public class ChartActivity extends android.support.v7.app.e implements AdapterVi
         // is hidden.
         if (bars.size() > 0) {
             adapter.setBars(bars);
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class ChartActivity extends android.support.v7.app.e implements AdapterVi
 
     @Override
     public void onDestroy() {
-        adView.c();
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -235,14 +235,14 @@ public class ChartActivity extends android.support.v7.app.e implements AdapterVi
 
     @Override
     public void onPause() {
-        adView.b();
+        adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        adView.a();
+        adView.resume();
     }
 
     @Override

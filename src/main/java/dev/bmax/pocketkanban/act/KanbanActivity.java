@@ -112,6 +112,8 @@ public class KanbanActivity extends AppCompatActivity implements
             }
         } else {
             restoreFragments = false;
+            // A fresh start opens the tab that the launcher asked for, such as the widget's Doing tab.
+            currentTab = getIntent().getIntExtra("start_tab", 0);
         }
 
         // Must run before the intent handlers and setupViews, which all read fragments.get(0).
@@ -129,7 +131,7 @@ public class KanbanActivity extends AppCompatActivity implements
 
     @Override
     public void onDestroy() {
-        adView.c();
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -151,14 +153,14 @@ public class KanbanActivity extends AppCompatActivity implements
 
     @Override
     public void onPause() {
-        adView.b();
+        adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        adView.a();
+        adView.resume();
     }
 
     @Override
@@ -171,10 +173,10 @@ public class KanbanActivity extends AppCompatActivity implements
             outState.putBoolean("configuration_change", true);
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(fragments.get(0));
-            transaction.a(fragments.get(1));
-            transaction.a(fragments.get(2));
-            transaction.e();
+            transaction.remove(fragments.get(0));
+            transaction.remove(fragments.get(1));
+            transaction.remove(fragments.get(2));
+            transaction.commitAllowingStateLoss();
         }
 
         super.onSaveInstanceState(outState);
@@ -196,7 +198,7 @@ public class KanbanActivity extends AppCompatActivity implements
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         // The item is handled 200 ms later, posted on the drawer layout, not inside this callback.
         // Returning true keeps the item shown as selected.
         drawerLayout.postDelayed(new MenuItemRunnable(this, item), 200L);
@@ -253,13 +255,13 @@ public class KanbanActivity extends AppCompatActivity implements
 
     public void hideFab() {
         if (fab != null) {
-            fab.b();
+            fab.hide();
         }
     }
 
     public void showFab() {
         if (fab != null) {
-            fab.a();
+            fab.show();
         }
     }
 
@@ -320,11 +322,11 @@ public class KanbanActivity extends AppCompatActivity implements
     }
 
     private void showSnackbar(String message) {
-        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
     }
 
     private void showSnackbarRes(int messageRes) {
-        Snackbar.make(coordinatorLayout, messageRes, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, messageRes, Snackbar.LENGTH_SHORT).show();
     }
 
     private void initFragments(boolean restoreExisting) {
@@ -375,8 +377,8 @@ public class KanbanActivity extends AppCompatActivity implements
                 R.string.nav_drawer_open,
                 R.string.nav_drawer_close
         );
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
@@ -387,7 +389,7 @@ public class KanbanActivity extends AppCompatActivity implements
         }
 
         navigationView.setNavigationItemSelectedListener(this);
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView versionText = (TextView) headerView.findViewById(R.id.tv_nav_version);
         versionText.setText(getString(R.string.version_name, "1.6.1"));
 
@@ -410,25 +412,25 @@ public class KanbanActivity extends AppCompatActivity implements
             tabLayout.setupWithViewPager(viewPager);
         }
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 handleTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
         // Portrait restores the saved tab. In landscape, a fully transparent indicator hides the
         // selection, since all columns are visible at once.
         if (usePager) {
-            tabLayout.getTabAt(currentTab).e();
+            tabLayout.getTabAt(currentTab).select();
         } else {
             tabLayout.setSelectedTabIndicatorColor(0x00000000);
         }
@@ -454,8 +456,8 @@ public class KanbanActivity extends AppCompatActivity implements
             hideAdBanner();
         } else {
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(AdRequest.DEVICE_ID_EMULATOR)
-                    .b(AppConstants.getTestDeviceId())
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .addTestDevice(AppConstants.getTestDeviceId())
                     .build();
             adView.loadAd(adRequest);
         }
@@ -472,10 +474,10 @@ public class KanbanActivity extends AppCompatActivity implements
 
     private void setupLandscapeFragments() {
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.fl_kanban_land_start, fragments.get(0))
-                .a(R.id.fl_kanban_land_middle, fragments.get(1))
-                .a(R.id.fl_kanban_land_end, fragments.get(2))
-                .c();
+                .add(R.id.fl_kanban_land_start, fragments.get(0))
+                .add(R.id.fl_kanban_land_middle, fragments.get(1))
+                .add(R.id.fl_kanban_land_end, fragments.get(2))
+                .commit();
     }
 
     /**

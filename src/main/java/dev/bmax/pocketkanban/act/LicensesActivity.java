@@ -98,11 +98,11 @@ public class LicensesActivity extends AppCompatActivity implements BillingManage
     private void showSnackbar(String message) {
         // coordinatorLayout is set in onCreate, before onStart registers the listener, so
         // callbacks always have a snackbar anchor.
-        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
     }
 
     private void showSnackbarRes(int messageRes) {
-        Snackbar.make(coordinatorLayout, messageRes, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, messageRes, Snackbar.LENGTH_SHORT).show();
     }
 
     private void setupViews() {
@@ -113,7 +113,7 @@ public class LicensesActivity extends AppCompatActivity implements BillingManage
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         webView = (WebView) findViewById(R.id.wv_licenses);

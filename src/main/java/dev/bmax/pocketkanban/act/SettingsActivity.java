@@ -91,11 +91,11 @@ public class SettingsActivity extends AppCompatActivity implements BillingManage
     private void showSnackbar(String message) {
         // coordinatorLayout is set in onCreate, before onStart registers the listener, so
         // callbacks always have an anchor.
-        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
     }
 
     private void showSnackbarRes(int messageRes) {
-        Snackbar.make(coordinatorLayout, messageRes, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, messageRes, Snackbar.LENGTH_SHORT).show();
     }
 
     private void setupViews() {
@@ -106,7 +106,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingManage
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

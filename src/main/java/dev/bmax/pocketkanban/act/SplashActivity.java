@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity implements BillingManager.
 
         // The repository is initialised here first. The board also calls ensureInit itself.
         TaskRepository.init(getApplicationContext());
-        MobileAds.a(getApplicationContext(), AppConstants.getAdMobAppId());
+        MobileAds.initialize(getApplicationContext(), AppConstants.getAdMobAppId());
 
         // Results arrive through the listener registered in onStart, so toasts appear only while
         // this screen is started.

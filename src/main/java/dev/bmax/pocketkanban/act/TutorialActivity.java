@@ -22,8 +22,8 @@ import dev.bmax.pocketkanban.view.ExactScrollingViewBehavior;
  * Onboarding screen that pages through tutorial content and, unless opened with "button_as_back",
  * ends by opening KanbanActivity.
  */
-public class TutorialActivity extends android.support.v7.app.e
-    implements ViewPager.f, BillingManager.BillingListener {
+public class TutorialActivity extends android.support.v7.app.AppCompatActivity
+    implements ViewPager.OnPageChangeListener, BillingManager.BillingListener {
   private Button finishButton;
   private Toolbar toolbar;
   private CoordinatorLayout coordinatorLayout;
@@ -44,20 +44,20 @@ public class TutorialActivity extends android.support.v7.app.e
   }
 
   @Override // BillingManager.BillingListener
-  public void onPremiumPurchased() {
+  public void onPurchaseSucceeded() {
     showMessageRes(R.string.thank_you_for_premium);
   }
 
   @Override // BillingManager.BillingListener
-  public void onBillingUpdated() {
+  public void onPremiumRestored() {
   }
 
-  @Override // ViewPager.f
-  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  @Override // ViewPager.OnPageChangeListener
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
-  @Override // ViewPager.f
-  public void b(int state) {
+  @Override // ViewPager.OnPageChangeListener
+  public void onPageScrollStateChanged(int state) {
     // The finish button appears once a paged scroll starts settling, so it is not offered on the
     // very first page before any swipe.
     if (state == ViewPager.SCROLL_STATE_SETTLING) {
@@ -67,18 +67,18 @@ public class TutorialActivity extends android.support.v7.app.e
     }
   }
 
-  @Override // ViewPager.f
-  public void a(int position) {
+  @Override // ViewPager.OnPageChangeListener
+  public void onPageSelected(int position) {
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   public void onBackPressed() {
     super.onBackPressed();
     // Runs after super so the fade replaces the default exit animation of the finishing activity.
     overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out_fast);
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   public boolean onOptionsItemSelected(MenuItem item) {
     boolean result;
     // The home button goes through onBackPressed so it gets the same fade as the system back key.
@@ -91,7 +91,7 @@ public class TutorialActivity extends android.support.v7.app.e
     return result;
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   protected void onStart() {
     super.onStart();
     // Registered only between onStart and onStop, so billing messages never reach a stopped
@@ -99,13 +99,13 @@ public class TutorialActivity extends android.support.v7.app.e
     BillingManager.getInstance(this).addListener(this);
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   protected void onStop() {
     super.onStop();
     BillingManager.getInstance(this).removeListener(this);
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_tutorial);
@@ -115,54 +115,54 @@ public class TutorialActivity extends android.support.v7.app.e
   }
 
   private void showMessage(String message) {
-    Snackbar.a(coordinatorLayout, message, Snackbar.LENGTH_SHORT).b();
+    Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
   }
 
   private void setContentBehavior(boolean active) {
-    CoordinatorLayout.d params = (CoordinatorLayout.d) contentLayout.getLayoutParams();
+    CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) contentLayout.getLayoutParams();
     if (active) {
       AppBarLayout.ScrollingViewBehavior behavior = new AppBarLayout.ScrollingViewBehavior();
-      params.a(behavior);
+      params.setBehavior(behavior);
     } else {
-      params.a(scrollBehavior);
+      params.setBehavior(scrollBehavior);
     }
   }
 
   private void setToolbarScrolling(boolean active) {
-    AppBarLayout.a params = (AppBarLayout.a) toolbar.getLayoutParams();
+    AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
     if (active) {
       // scroll | enterAlways
-      params.a(5);
+      params.setScrollFlags(5);
       // The changed params are reassigned with setLayoutParams so the toolbar picks them up.
       toolbar.setLayoutParams(params);
     } else {
       // no scroll flags
-      params.a(0);
+      params.setScrollFlags(0);
       toolbar.setLayoutParams(params);
     }
   }
 
   private void showMessageRes(int res) {
-    Snackbar.a(coordinatorLayout, res, Snackbar.LENGTH_SHORT).b();
+    Snackbar.make(coordinatorLayout, res, Snackbar.LENGTH_SHORT).show();
   }
 
   private void initViews() {
     coordinatorLayout = (CoordinatorLayout) findViewById(R.id.cl_tutorial);
     toolbar = (Toolbar) findViewById(R.id.tb_tutorial);
     toolbar.setTitle(R.string.activity_tutorial);
-    a(toolbar);
+    setSupportActionBar(toolbar);
     if (buttonAsBack) {
-      android.support.v7.app.a actionBar = g();
+      android.support.v7.app.ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
       }
     }
     contentLayout = (RelativeLayout) findViewById(R.id.rl_tutorial_content);
     setContentBehavior(false);
     setToolbarScrolling(false);
     ViewPager pager = (ViewPager) findViewById(R.id.vp_tutorial);
-    pager.a(this);
-    pager.setAdapter(new TaskStatePagerAdapter(f()));
+    pager.addOnPageChangeListener(this);
+    pager.setAdapter(new TaskStatePagerAdapter(getSupportFragmentManager()));
     finishButton = (Button) findViewById(R.id.btn_finish_tutorial);
     // Hidden at start; shown later only by the settling check.
     finishButton.setVisibility(View.GONE);

@@ -15,21 +15,21 @@ import dev.bmax.pocketkanban.billing.BillingManager;
  * Purchase screen; the floating button starts the billing flow and results are shown as long
  * Snackbars.
  */
-public class UpgradeActivity extends android.support.v7.app.e implements BillingManager.BillingListener {
+public class UpgradeActivity extends android.support.v7.app.AppCompatActivity implements BillingManager.BillingListener {
   private View contentRoot;
 
   private void showMessage(String message) {
-    Snackbar.a(contentRoot, message, Snackbar.LENGTH_LONG).b();
+    Snackbar.make(contentRoot, message, Snackbar.LENGTH_LONG).show();
   }
 
   private void initViews() {
     contentRoot = findViewById(R.id.cl_upgrade_root_view);
     Toolbar toolbar = (Toolbar) findViewById(R.id.tb_upgrade);
     toolbar.setTitle(R.string.activity_upgrade);
-    a(toolbar);
-    android.support.v7.app.a actionBar = g();
+    setSupportActionBar(toolbar);
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_upgrade);
     fab.setOnClickListener(new UpgradeClickListener(this));
@@ -53,7 +53,7 @@ public class UpgradeActivity extends android.support.v7.app.e implements Billing
     startPurchase();
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   public void onBackPressed() {
     returnToKanban();
   }
@@ -64,16 +64,16 @@ public class UpgradeActivity extends android.support.v7.app.e implements Billing
   }
 
   @Override // BillingManager.BillingListener
-  public void onPremiumPurchased() {
+  public void onPurchaseSucceeded() {
     // showMessage takes a String, so the resource is resolved here.
     showMessage(getString(R.string.thank_you_for_premium));
   }
 
   @Override // BillingManager.BillingListener
-  public void onBillingUpdated() {
+  public void onPremiumRestored() {
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // BillingManager sees the result first; super runs only when it reports the result was not its
     // own.
@@ -82,7 +82,7 @@ public class UpgradeActivity extends android.support.v7.app.e implements Billing
     }
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   public boolean onOptionsItemSelected(MenuItem item) {
     boolean result;
     switch (item.getItemId()) {
@@ -96,20 +96,20 @@ public class UpgradeActivity extends android.support.v7.app.e implements Billing
     return result;
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   protected void onStart() {
     super.onStart();
     // Paired with removal in onStop; callbacks can arrive only after onCreate has set contentRoot.
     BillingManager.getInstance(this).addListener(this);
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   protected void onStop() {
     super.onStop();
     BillingManager.getInstance(this).removeListener(this);
   }
 
-  @Override // e
+  @Override // AppCompatActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_upgrade);

@@ -1,7 +1,9 @@
 package dev.bmax.pocketkanban.billing;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 
 import dev.bmax.pocketkanban.model.DaoMaster;
@@ -12,6 +14,7 @@ import dev.bmax.pocketkanban.model.TaskInfoDao;
 import dev.bmax.pocketkanban.model.TaskLog;
 import dev.bmax.pocketkanban.model.TaskLogDao;
 import dev.bmax.pocketkanban.model.TaskState;
+import dev.bmax.pocketkanban.rcr.HomeScreenWidgetProvider;
 import dev.bmax.pocketkanban.ui.ChartAdapter;
 import dev.bmax.pocketkanban.ui.CategoryListAdapter;
 
@@ -22,13 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.a.a.d;
+import org.greenrobot.greendao.async.AsyncSession;
 
 public class TaskRepository {
 
     private static DaoSession daoSession;
-    private static android.support.v4.b.c broadcastManager;
-    private static d syncClient;
+    private static android.support.v4.content.LocalBroadcastManager broadcastManager;
+    private static AsyncSession syncClient;
+    private static BroadcastReceiver widgetRefresher;
 
     public final static SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.US);
     public final static SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MMM", Locale.US);
@@ -39,47 +43,60 @@ public class TaskRepository {
     private final static DateFormat dateFormat = DateFormat.getDateInstance();
 
     public static void saveTask(TaskInfo info) {
-        daoSession.getTaskInfoDao().g(info);
+        daoSession.getTaskInfoDao().insertOrReplace(info);
         broadcastTasksChanged();
     }
 
     public static void saveTaskLog(TaskLog log) {
-        daoSession.getTaskLogDao().g(log);
+        daoSession.getTaskLogDao().insertOrReplace(log);
     }
 
     public static void init(Context context) {
         MigrationHelper helper = new MigrationHelper(context, "kanban.db");
-        org.a.a.b.a db = helper.a();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         DaoMaster master = new DaoMaster(db);
         daoSession = master.newSession();
-        broadcastManager = android.support.v4.b.c.a(context);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(context);
+        // While the app runs, every task change refreshes the home-screen widgets.
+        if (widgetRefresher != null) {
+            broadcastManager.unregisterReceiver(widgetRefresher);
+        }
+        final Context appContext = context.getApplicationContext();
+        widgetRefresher = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                HomeScreenWidgetProvider.refreshWidgets(appContext);
+            }
+        };
+        broadcastManager.registerReceiver(widgetRefresher,
+                new IntentFilter("dev.bmax.pocketkanban.TASKS_CHANGE_ACTION"));
     }
 
     public static void uploadTask(TaskInfo info) {
         if (syncClient == null) {
-            syncClient = daoSession.c();
+            syncClient = daoSession.startAsyncSession();
         }
-        syncClient.a(info);
+        syncClient.insertOrReplace(info);
     }
 
     public static void uploadTasks(List<TaskInfo> list) {
         if (syncClient == null) {
-            syncClient = daoSession.c();
+            syncClient = daoSession.startAsyncSession();
         }
-        syncClient.a(TaskInfo.class, list);
+        syncClient.insertOrReplaceInTx(TaskInfo.class, list);
     }
 
     public static List<TaskInfo> listTasksByState(TaskState status) {
-        return daoSession.getTaskInfoDao().g().a(TaskInfoDao.Properties.state.a(status))
-                .a(TaskInfoDao.Properties.ordinalNumber).a().c();
+        return daoSession.getTaskInfoDao().queryBuilder().where(TaskInfoDao.Properties.state.eq(status))
+                .orderAsc(TaskInfoDao.Properties.ordinalNumber).build().list();
     }
 
     public static long countTasksByStatus(TaskState status) {
-        return daoSession.getTaskInfoDao().g().a(TaskInfoDao.Properties.state.a(status)).c();
+        return daoSession.getTaskInfoDao().queryBuilder().where(TaskInfoDao.Properties.state.eq(status)).count();
     }
 
     public static void archiveTask(TaskInfo taskInfo) {
-        daoSession.getTaskInfoDao().h(taskInfo);
+        daoSession.getTaskInfoDao().delete(taskInfo);
         broadcastTasksChanged();
     }
 
@@ -90,19 +107,19 @@ public class TaskRepository {
     }
 
     public static List<TaskLog> listLogsForTask(Long taskId) {
-        return daoSession.getTaskLogDao().g().a(TaskLogDao.Properties.taskId.a(taskId)).a().c();
+        return daoSession.getTaskLogDao().queryBuilder().where(TaskLogDao.Properties.taskId.eq(taskId)).build().list();
     }
 
     public static void deleteTaskLog(TaskLog taskLog) {
-        daoSession.getTaskLogDao().h(taskLog);
+        daoSession.getTaskLogDao().delete(taskLog);
     }
 
     public static void deleteTaskLogs(List<TaskLog> logs) {
-        daoSession.getTaskLogDao().b(logs);
+        daoSession.getTaskLogDao().deleteInTx(logs);
     }
 
     public static void purgeTaskLogs(List<TaskLog> logs) {
-        daoSession.getTaskLogDao().c(logs);
+        daoSession.getTaskLogDao().deleteInTx(logs);
     }
 
     private static String formatPeriodLabel(String time, Period period) {
@@ -127,9 +144,9 @@ public class TaskRepository {
     }
 
     public static List<ChartAdapter.ChartEntry> listPeriodCounts(Period period, TaskState state) {
-        Cursor cursor = daoSession.getTaskLogDao().j().a(
+        Cursor cursor = daoSession.getTaskLogDao().getDatabase().rawQuery(
                 "SELECT count(*), " + period.toString() +
-                        " FROM TASK_LOG WHERE " + TaskLogDao.Properties.state.e + " = ?" +
+                        " FROM TASK_LOG WHERE " + TaskLogDao.Properties.state.columnName + " = ?" +
                         " GROUP BY " + period.toString() +
                         " ORDER BY " + period.toString() + " DESC;",
                 new String[]{state.toString()}
@@ -149,13 +166,13 @@ public class TaskRepository {
     }
 
     public static List<CategoryListAdapter.CategoryEntry> listLogDates(TaskState state) {
-        Cursor daysCursor = daoSession.getTaskLogDao().j().a(
+        Cursor daysCursor = daoSession.getTaskLogDao().getDatabase().rawQuery(
                 "SELECT "
-                        + TaskLogDao.Properties.taskId.e
-                        + ", " + TaskLogDao.Properties.day.e
+                        + TaskLogDao.Properties.taskId.columnName
+                        + ", " + TaskLogDao.Properties.day.columnName
                         + " FROM TASK_LOG WHERE "
-                        + TaskLogDao.Properties.state.e + " = ?"
-                        + " ORDER BY " + TaskLogDao.Properties.day.e + " ASC;",
+                        + TaskLogDao.Properties.state.columnName + " = ?"
+                        + " ORDER BY " + TaskLogDao.Properties.day.columnName + " ASC;",
                 new String[]{state.toString()}
         );
 
@@ -184,7 +201,7 @@ public class TaskRepository {
         long total = countTasksByStatus(TaskState.STARTED);
         Intent intent = new Intent("dev.bmax.pocketkanban.TASKS_CHANGE_ACTION");
         intent.putExtra("dev.bmax.pocketkanban.STARTED_TASKS", total);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     public static class MigrationHelper extends DaoMaster.OpenHelper {
@@ -194,18 +211,18 @@ public class TaskRepository {
         }
 
         @Override
-        public void a(org.a.a.b.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             switch (oldVersion) {
                 case 1: //upgrade from version 1
-                    db.a();
+                    db.beginTransaction();
                     try {
-                        db.a("ALTER TABLE TASK_INFO ADD COLUMN 'ORDINAL_NUMBER' INTEGER;");
-                        db.a("UPDATE TASK_INFO SET ORDINAL_NUMBER = _id;");
-                        db.c();
+                        db.execSQL("ALTER TABLE TASK_INFO ADD COLUMN 'ORDINAL_NUMBER' INTEGER;");
+                        db.execSQL("UPDATE TASK_INFO SET ORDINAL_NUMBER = _id;");
+                        db.setTransactionSuccessful();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        db.b();
+                        db.endTransaction();
                     }
                     break;
             }

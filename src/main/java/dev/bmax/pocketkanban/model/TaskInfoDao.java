@@ -3,25 +3,25 @@ package dev.bmax.pocketkanban.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-public class TaskInfoDao extends a_2<TaskInfo, Long> {
+public class TaskInfoDao extends AbstractDao<TaskInfo, Long> {
 
     public static final String TABLENAME = "TASK_INFO";
 
     private final TaskState.TaskStateConverter stateConverter = new TaskState.TaskStateConverter();
 
-    public TaskInfoDao(org.a.a.d.a config, DaoSession daoSession) {
+    public TaskInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Adding "IF NOT EXISTS " makes a repeat call leave an existing table alone; with false, a
         // second call fails because the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"TASK_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TASK_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TEXT\" TEXT NOT NULL ," + // 1: text
                 "\"STATE\" TEXT," + // 2: state
@@ -30,7 +30,7 @@ public class TaskInfoDao extends a_2<TaskInfo, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void a(SQLiteStatement stmt, TaskInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, TaskInfo entity) {
         // Bindings are cleared first so a slot skipped below (null id or state) is written as
         // NULL, not as a value left over from the previous entity.
         stmt.clearBindings();
@@ -55,25 +55,25 @@ public class TaskInfoDao extends a_2<TaskInfo, Long> {
     }
 
     @Override
-    protected final void a(org.a.a.b.c stmt, TaskInfo entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TaskInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getText());
+        stmt.bindString(2, entity.getText());
  
         TaskState state = entity.getState();
         if (state != null) {
-            stmt.a(3, stateConverter.toDatabaseValue(state));
+            stmt.bindString(3, stateConverter.toDatabaseValue(state));
         }
-        stmt.a(4, entity.getOrdinalNumber());
+        stmt.bindLong(4, entity.getOrdinalNumber());
     }
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // offset is the cursor index of this entity's first column; the other columns follow in
         // table order.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -81,7 +81,7 @@ public class TaskInfoDao extends a_2<TaskInfo, Long> {
 
     /** @inheritdoc */
     @Override
-    public TaskInfo d(Cursor cursor, int offset) {
+    public TaskInfo readEntity(Cursor cursor, int offset) {
         TaskInfo entity = new TaskInfo(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // text
@@ -93,7 +93,7 @@ public class TaskInfoDao extends a_2<TaskInfo, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, TaskInfo entity, int offset) {
+    public void readEntity(Cursor cursor, TaskInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setText(cursor.getString(offset + 1));
         entity.setState(cursor.isNull(offset + 2) ? null : stateConverter.toEntityProperty(cursor.getString(offset + 2)));
@@ -102,16 +102,16 @@ public class TaskInfoDao extends a_2<TaskInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(TaskInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(TaskInfo entity, long rowId) {
         // rowId is the SQLite rowid, which for an INTEGER PRIMARY KEY column equals _id. It is
-        // copied into the entity, so a(entity) is true afterwards.
+        // copied into the entity, so hasKey(entity) is true afterwards.
         entity.setId(rowId);
         return rowId;
     }    
     
     /** @inheritdoc */
     @Override
-    public Long b(TaskInfo entity) {
+    public Long getKey(TaskInfo entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -121,24 +121,24 @@ public class TaskInfoDao extends a_2<TaskInfo, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     /** @inheritdoc */
     @Override
-    public boolean a(TaskInfo entity) {
+    public boolean hasKey(TaskInfo entity) {
         return entity.getId() != null;
     }
 
     public static class Properties {
-        public final static g id = new g(0, Long.class, "id", true, "_id");
-        public final static g text = new g(1, String.class, "text", false, "TEXT");
-        public final static g state = new g(2, String.class, "state", false, "STATE");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property text = new Property(1, String.class, "text", false, "TEXT");
+        public final static Property state = new Property(2, String.class, "state", false, "STATE");
         /**
          * ordinalNumber is a primitive int and its column is NOT NULL, so an unset value is stored
          * as 0.
          */
-        public final static g ordinalNumber = new g(3, int.class, "ordinalNumber", false, "ORDINAL_NUMBER");
+        public final static Property ordinalNumber = new Property(3, int.class, "ordinalNumber", false, "ORDINAL_NUMBER");
     }
 }

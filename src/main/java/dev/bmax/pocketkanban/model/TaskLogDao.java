@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.a.a.a_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-public class TaskLogDao extends a_2 < TaskLog, Long > {
+public class TaskLogDao extends AbstractDao<TaskLog, Long> {
 
     public static final String TABLENAME = "TASK_LOG";
 
@@ -16,7 +16,7 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
 
     private DaoSession daoSession;
 
-    public TaskLogDao(org.a.a.d.a config, DaoSession daoSession) {
+    public TaskLogDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -24,10 +24,10 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.b.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // "IF NOT EXISTS " lets a repeat call skip an existing table instead of failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"TASK_LOG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TASK_LOG\" (" +
             "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
             "\"TASK_ID\" INTEGER NOT NULL ," + // 1: taskId
             "\"YEAR\" TEXT," + // 2: year
@@ -41,7 +41,7 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
      * @inheritdoc
      */
     @Override
-    protected final void a(SQLiteStatement stmt, TaskLog entity) {
+    protected final void bindValues(SQLiteStatement stmt, TaskLog entity) {
         // Cleared so that every null field skipped below is written as NULL rather than as a stale
         // value.
         stmt.clearBindings();
@@ -83,46 +83,46 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
     }
 
     @Override
-    protected final void c(TaskLog entity) {
+    protected final void attachEntity(TaskLog entity) {
         // After the base handling, the entity is given the session this DAO was built with, so it
         // can reach its TaskLogDao.
-        super.c(entity);
+        super.attachEntity(entity);
         entity.attachDaoSession(daoSession);
     }
 
     @Override
-    protected final void a(org.a.a.b.c stmt, TaskLog entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TaskLog entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getTaskId());
+        stmt.bindLong(2, entity.getTaskId());
 
         String year = entity.getYear();
         if (year != null) {
-            stmt.a(3, year);
+            stmt.bindString(3, year);
         }
 
         String month = entity.getMonth();
         if (month != null) {
-            stmt.a(4, month);
+            stmt.bindString(4, month);
         }
 
         String day = entity.getDay();
         if (day != null) {
-            stmt.a(5, day);
+            stmt.bindString(5, day);
         }
 
         Date time = entity.getTime();
         if (time != null) {
-            stmt.a(6, time.getTime());
+            stmt.bindLong(6, time.getTime());
         }
 
         TaskState state = entity.getState();
         if (state != null) {
-            stmt.a(7, stateConverter.toDatabaseValue(state));
+            stmt.bindString(7, stateConverter.toDatabaseValue(state));
         }
     }
 
@@ -130,7 +130,7 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
      * @inheritdoc
      */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -138,7 +138,7 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
      * @inheritdoc
      */
     @Override
-    public TaskLog d(Cursor cursor, int offset) {
+    public TaskLog readEntity(Cursor cursor, int offset) {
         TaskLog entity = new TaskLog(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getLong(offset + 1), // taskId
@@ -155,7 +155,7 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
      * @inheritdoc
      */
     @Override
-    public void a(Cursor cursor, TaskLog entity, int offset) {
+    public void readEntity(Cursor cursor, TaskLog entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setTaskId(cursor.getLong(offset + 1));
         entity.setYear(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -169,8 +169,8 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
      * @inheritdoc
      */
     @Override
-    protected final Long a(TaskLog entity, long rowId) {
-        // Writes the generated rowid back as the id, so a(entity) returns true afterwards.
+    protected final Long updateKeyAfterInsert(TaskLog entity, long rowId) {
+        // Writes the generated rowid back as the id, so hasKey(entity) returns true afterwards.
         entity.setId(rowId);
         return rowId;
     }
@@ -179,7 +179,7 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
      * @inheritdoc
      */
     @Override
-    public Long b(TaskLog entity) {
+    public Long getKey(TaskLog entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -191,7 +191,7 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
      * @inheritdoc
      */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -199,21 +199,21 @@ public class TaskLogDao extends a_2 < TaskLog, Long > {
      * @inheritdoc
      */
     @Override
-    public boolean a(TaskLog entity) {
+    public boolean hasKey(TaskLog entity) {
         return entity.getId() != null;
     }
 
     public static class Properties {
-        public final static g id = new g(0, Long.class, "id", true, "_id");
-        public final static g taskId = new g(1, long.class, "taskId", false, "TASK_ID");
-        public final static g year = new g(2, String.class, "year", false, "YEAR");
-        public final static g month = new g(3, String.class, "month", false, "MONTH");
-        public final static g day = new g(4, String.class, "day", false, "DAY");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property taskId = new Property(1, long.class, "taskId", false, "TASK_ID");
+        public final static Property year = new Property(2, String.class, "year", false, "YEAR");
+        public final static Property month = new Property(3, String.class, "month", false, "MONTH");
+        public final static Property day = new Property(4, String.class, "day", false, "DAY");
         /**
          * Declared as Date although the TIME column holds INTEGER milliseconds.
          */
-        public final static g time = new g(5, Date.class, "time", false, "TIME");
-        public final static g state = new g(6, String.class, "state", false, "STATE");
+        public final static Property time = new Property(5, Date.class, "time", false, "TIME");
+        public final static Property state = new Property(6, String.class, "state", false, "STATE");
     }
 
 }

@@ -8,11 +8,9 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import dev.bmax.pocketkanban.R;
-import dev.bmax.pocketkanban.data.BoardRepository;
-import dev.bmax.pocketkanban.data.DatabaseProvider;
-import dev.bmax.pocketkanban.model.LoadState;
-import dev.bmax.pocketkanban.model.Task;
-import dev.bmax.pocketkanban.util.ColorUtils;
+import dev.bmax.pocketkanban.billing.TaskRepository;
+import dev.bmax.pocketkanban.model.TaskInfo;
+import dev.bmax.pocketkanban.model.TaskState;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,7 +20,7 @@ import java.util.List;
  */
 public class HomeScreenWidgetService extends RemoteViewsService {
     // only cards in this state are shown in the widget
-    final static LoadState startState = LoadState.STARTED;
+    final static TaskState startState = TaskState.STARTED;
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
@@ -37,7 +35,7 @@ public class HomeScreenWidgetService extends RemoteViewsService {
          * The list stays empty until the first onDataSetChanged, so getCount is 0 and tv_empty is
          * shown.
          */
-        private List<Task> cards = Collections.emptyList();
+        private List<TaskInfo> cards = Collections.emptyList();
         private int cardColor;
         private String packageName;
 
@@ -61,12 +59,12 @@ public class HomeScreenWidgetService extends RemoteViewsService {
         }
 
         public RemoteViews getViewAt(int pos) {
-            Task card = cards.get(pos);
+            TaskInfo card = cards.get(pos);
 
             RemoteViews views = new RemoteViews(packageName, R.layout.item_appwidget);
-            views.setTextViewText(R.id.tv_task, card.getTitle());
-            // A card without its own color gets default_card_background.
-            views.setInt(R.id.tv_task, "setBackgroundColor", ColorUtils.colorOrDefault(card.getColor(), cardColor));
+            views.setTextViewText(R.id.tv_task, card.getText());
+            // Tasks have no color of their own, so every row gets default_card_background.
+            views.setInt(R.id.tv_task, "setBackgroundColor", cardColor);
 
             Bundle extras = new Bundle();
             // The position is merged into the template launch intent set by
@@ -89,14 +87,14 @@ public class HomeScreenWidgetService extends RemoteViewsService {
 
         public void onCreate() {
             // The repository is initialised before the first onDataSetChanged reads through it.
-            BoardRepository.init(context);
+            TaskRepository.ensureInit(context);
         }
 
         // reloads the cards of the widget's state from the database
         public void onDataSetChanged() {
             // A blocking database load is allowed here, because RemoteViewsFactory runs this call
             // off the main thread.
-            cards = BoardRepository.filterByState(DatabaseProvider.getInstance(context).getSession().loadTasks(), startState);
+            cards = TaskRepository.listTasksByState(startState);
         }
 
         public void onDestroy() {

@@ -7,7 +7,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 
 import dev.bmax.pocketkanban.R;
 import dev.bmax.pocketkanban.act.KanbanActivity;
@@ -48,19 +48,19 @@ public class ReminderService extends JobService {
                 break;
         }
 
-        ab.c builder = new ab.c(this)
-                .a(R.drawable.ic_notification)
-                .a(getString(R.string.app_name))
-                .b(message)
-                .a(true)
-                .a(PendingIntent.getActivity(this, 444, new Intent(this, KanbanActivity.class),
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(this, 444, new Intent(this, KanbanActivity.class),
                         PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager manager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
         // The notification id is fixed, so a new reminder replaces the previous one instead of
         // stacking.
-        if (manager != null) manager.notify(333, builder.a());
+        if (manager != null) manager.notify(333, builder.build());
     }
 
     @Override
@@ -70,17 +70,17 @@ public class ReminderService extends JobService {
                 .getLong("last_app_run_time");
         if (System.currentTimeMillis() - currentTime > REMINDER_INTERVAL) {
             // Open repository
-            TaskRepository.open(this.getApplicationContext());
+            TaskRepository.ensureInit(this.getApplicationContext());
 
             // Check created tasks
-            long count = TaskRepository.countTasks(TaskState.CREATED);
+            long count = TaskRepository.countTasksByStatus(TaskState.CREATED);
             // Created tasks take priority. Started tasks are counted only when no created task
             // exists, so at most one reminder is shown per run.
             if (count > 0) {
                 showReminder((int) count, TaskState.CREATED);
             } else {
                 // Check started tasks
-                count = TaskRepository.countTasks(TaskState.STARTED);
+                count = TaskRepository.countTasksByStatus(TaskState.STARTED);
                 if (count > 0) {
                     showReminder((int) count, TaskState.STARTED);
                 }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Bar chart rows; each bar's size is its amount relative to the largest amount passed to setBars.
  */
-public class ChartAdapter extends RecyclerView.a {
+public class ChartAdapter extends RecyclerView.Adapter {
   private List<ChartEntry> bars;
   private float maxAmount;
 
@@ -30,7 +30,7 @@ public class ChartAdapter extends RecyclerView.a {
     }
   }
 
-  public static class ChartViewHolder extends RecyclerView.v {
+  public static class ChartViewHolder extends RecyclerView.ViewHolder {
     TextView amountView;
     FrameLayout barView;
     TextView labelView;
@@ -43,7 +43,7 @@ public class ChartAdapter extends RecyclerView.a {
     }
   }
 
-  public ChartViewHolder createViewHolder(ViewGroup parent, int viewType) {
+  public ChartViewHolder createChartViewHolder(ViewGroup parent, int viewType) {
     Context context = parent.getContext();
     LayoutInflater inflater = LayoutInflater.from(context);
     View view = inflater.inflate(R.layout.chart_item, parent, false);
@@ -54,11 +54,11 @@ public class ChartAdapter extends RecyclerView.a {
     final ChartEntry entry = bars.get(position);
     holder.labelView.setText(entry.label);
     holder.amountView.setText(String.valueOf(entry.amount));
-    PercentRelativeLayout.a params = (PercentRelativeLayout.a) holder.barView.getLayoutParams();
+    PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) holder.barView.getLayoutParams();
     // maxAmount is a float, so this divides in floating point. Bars never go below 15%: with a
     // maximum of 20, an amount of 2 gives 0.1, raised to 0.15, while 20 gives 1.0.
     float percentage = Math.max(entry.amount / maxAmount, 0.15f);
-    params.a().b = percentage;
+    params.getPercentLayoutInfo().heightPercent = percentage;
     // Reassigning the params makes the changed fraction take effect.
     holder.barView.setLayoutParams(params);
   }
@@ -75,18 +75,18 @@ public class ChartAdapter extends RecyclerView.a {
     }
   }
 
-  @Override // RecyclerView.a
-  public int a() {
+  @Override // RecyclerView.Adapter
+  public int getItemCount() {
     return bars.size();
   }
 
-  @Override // RecyclerView.a
-  public RecyclerView.v b(ViewGroup parent, int viewType) {
-    return createViewHolder(parent, viewType);
+  @Override // RecyclerView.Adapter
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return createChartViewHolder(parent, viewType);
   }
 
-  @Override // RecyclerView.a
-  public void a(RecyclerView.v holder, int position) {
+  @Override // RecyclerView.Adapter
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindChartBar((ChartViewHolder) holder, position);
   }
 }

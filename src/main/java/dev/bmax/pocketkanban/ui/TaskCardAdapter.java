@@ -3,8 +3,8 @@ package dev.bmax.pocketkanban.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.support.c.u;
-import android.support.c.w;
+import android.support.transition.Transition;
+import android.support.transition.TransitionManager;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -31,31 +31,31 @@ import java.util.List;
  * Card list where at most one task is expanded; expandedPosition -1 means none. editing marks that
  * the expanded card's title is open for typing with the keyboard shown.
  */
-public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements KanbanListener {
+public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements KanbanListener {
   private int expandedPosition = -1;
   private boolean editing;
   private List<TaskInfo> tasks;
   private Activity activity;
   private RecyclerView recyclerView;
   private KanbanListener listener;
-  private android.support.v7.widget.a.a touchHelper;
-  private u transition;
+  private android.support.v7.widget.helper.ItemTouchHelper touchHelper;
+  private Transition transition;
 
-  public static class CardViewHolder extends RecyclerView.v {
+  public static class CardViewHolder extends RecyclerView.ViewHolder {
     final ImageView deleteButton;
     final ImageView editButton;
     final ImageView dragButton;
     final ImageView forwardButton;
     final ActionEditText titleEdit;
     final CardView card;
-    final android.support.v7.widget.a.a dragHelper;
+    final android.support.v7.widget.helper.ItemTouchHelper dragHelper;
 
     @SuppressLint("ClickableViewAccessibility")
     CardViewHolder(
         final View itemView,
         final ExpandListener expandListener,
         final KanbanListener listener,
-        final android.support.v7.widget.a.a dragHelper
+        final android.support.v7.widget.helper.ItemTouchHelper dragHelper
     ) {
       super(itemView);
       this.dragHelper = dragHelper;
@@ -66,7 +66,7 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
           // Also fires when bind calls setText, so onNameChanged receives the task's own text on
           // every rebind, not only while typing.
           if (listener != null) {
-            listener.onNameChanged(e(), titleEdit.getText().toString());
+            listener.onNameChanged(getAdapterPosition(), titleEdit.getText().toString());
           }
         }
 
@@ -95,35 +95,35 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
 
     final void onExpandClick(ExpandListener listener, View view) {
       if (listener != null) {
-        listener.onExpandToggled(e());
+        listener.onExpandToggled(getAdapterPosition());
       }
     }
 
     final void onCancelClick(KanbanListener listener, View view) {
       if (listener != null) {
-        listener.onStatusChanged(e());
+        listener.onStatusChanged(getAdapterPosition());
       }
     }
 
     final void onEditClick(KanbanListener listener, View view) {
       if (listener != null) {
-        listener.onCountChanged(e());
+        listener.onCountChanged(getAdapterPosition());
       }
     }
 
     final void onDeleteClick(KanbanListener listener, View view) {
       if (listener != null) {
-        listener.onColorChanged(e());
+        listener.onColorChanged(getAdapterPosition());
       }
     }
 
     /**
-     * Only ACTION_DOWN hands the holder to dragHelper.b; returning false leaves the touch
+     * Only ACTION_DOWN hands the holder to dragHelper.startDrag; returning false leaves the touch
      * unconsumed.
      */
-    final boolean onDragTouch(android.support.v7.widget.a.a dragHelper, View view, MotionEvent event) {
+    final boolean onDragTouch(android.support.v7.widget.helper.ItemTouchHelper dragHelper, View view, MotionEvent event) {
       if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-        dragHelper.b(this);
+        dragHelper.startDrag(this);
       }
       return false;
     }
@@ -136,7 +136,7 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
       if (actionId == EditorInfo.IME_ACTION_DONE) {
         titleEdit.clearFocus();
         if (listener != null) {
-          listener.onNoteChanged(e(), titleEdit.getText().toString());
+          listener.onNoteChanged(getAdapterPosition(), titleEdit.getText().toString());
           return true;
         } else {
           return false;
@@ -153,7 +153,7 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
     final void finishEditing(KanbanListener listener) {
       titleEdit.clearFocus();
       if (listener != null) {
-        listener.onNoteChanged(e(), titleEdit.getText().toString());
+        listener.onNoteChanged(getAdapterPosition(), titleEdit.getText().toString());
       }
     }
   }
@@ -162,20 +162,20 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
     this.activity = activity;
     this.recyclerView = recycler;
     this.listener = listener;
-    this.transition = new android.support.c.f();
-    transition.a(150L);
-    transition.a(new android.support.v4.view.b.b());
+    this.transition = new android.support.transition.AutoTransition();
+    transition.setDuration(150L);
+    transition.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
   }
 
   public void setTasks(List<TaskInfo> tasks) {
     this.tasks = tasks;
   }
 
-  public void setTouchHelper(android.support.v7.widget.a.a helper) {
+  public void setTouchHelper(android.support.v7.widget.helper.ItemTouchHelper helper) {
     this.touchHelper = helper;
   }
 
-  public RecyclerView.v b(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     Context context = parent.getContext();
     LayoutInflater inflater = LayoutInflater.from(context);
     View view = inflater.inflate(R.layout.cards_list_item, parent, false);
@@ -183,7 +183,7 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
   }
 
   /**
-   * Expanding always enters editing mode; a previously expanded position is passed to c after
+   * Expanding always enters editing mode; a previously expanded position is passed to notifyItemChanged after
    * expandedPosition has already moved on.
    */
   public void expandTask(int position) {
@@ -191,7 +191,7 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
     if (expandedPosition != -1) {
       int oldPos = expandedPosition;
       expandedPosition = position;
-      c(oldPos);
+      notifyItemChanged(oldPos);
     } else {
       expandedPosition = position;
     }
@@ -206,7 +206,7 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
         editing = false;
         AndroidUtils.hideKeyboard(activity);
       }
-      c(oldPos);
+      notifyItemChanged(oldPos);
     }
   }
 
@@ -241,7 +241,7 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
         }
       }
     }
-    a(fromPosition, toPosition);
+    notifyItemMoved(fromPosition, toPosition);
   }
 
   final void onItemToggle(int position) {
@@ -258,31 +258,31 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
       }
     }
     // Expansion animation
-    w.a(recyclerView, transition);
-    // c is called with the old expanded position before it is replaced.
+    TransitionManager.beginDelayedTransition(recyclerView, transition);
+    // notifyItemChanged is called with the old expanded position before it is replaced.
     if (expandedPosition != -1) {
-      c(expandedPosition);
+      notifyItemChanged(expandedPosition);
     }
     // Tapping the expanded card collapses it; tapping another moves the expansion there. The
     // listener then gets the new position, or -1 after a collapse.
     if (expandedPosition != position) {
       expandedPosition = position;
-      c(position);
+      notifyItemChanged(position);
     } else {
       expandedPosition = -1;
     }
     onPositionChanged(expandedPosition);
   }
 
-  // RecyclerView.a
+  // RecyclerView.Adapter
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return tasks.size();
   }
 
   @Override
-  public void a(RecyclerView.v holder, final int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
     if (holder instanceof CardViewHolder) {
       CardViewHolder viewHolder = (CardViewHolder) holder;
       // The card's extra controls are shown only for the expanded position.
@@ -329,7 +329,7 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
     // Cleared first because bind reads editing, so the row binds read-only from here on. The
     // keyboard is hidden whether or not a listener exists.
     editing = false;
-    c(position);
+    notifyItemChanged(position);
     if (listener != null) {
       listener.onNoteChanged(position, note);
     }
@@ -357,12 +357,12 @@ public class TaskCardAdapter extends RecyclerView.a<RecyclerView.v> implements K
 
   @Override
   public void onCountChanged(int position) {
-    // Set before forwarding, so the listener and the c call both see editing on.
+    // Set before forwarding, so the listener and the notifyItemChanged call both see editing on.
     editing = true;
     if (listener != null) {
       listener.onCountChanged(position);
     }
-    c(position);
+    notifyItemChanged(position);
   }
 
   @Override

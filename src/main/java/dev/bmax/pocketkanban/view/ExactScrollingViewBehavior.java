@@ -2,7 +2,7 @@ package dev.bmax.pocketkanban.view;
 
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,7 +33,7 @@ public class ExactScrollingViewBehavior extends AppBarLayout.ScrollingViewBehavi
      * @return true if the child was measured here
      */
     @Override
-    public boolean a(CoordinatorLayout parent, View child,
+    public boolean onMeasureChild(CoordinatorLayout parent, View child,
                                              int parentWidthMeasureSpec, int widthUsed,
                                              int parentHeightMeasureSpec, int heightUsed) {
 
@@ -44,13 +44,13 @@ public class ExactScrollingViewBehavior extends AppBarLayout.ScrollingViewBehavi
             // If the child's height is set to match_parent/wrap_content then measure it
             // with the height left below the app bar
 
-            final List<View> dependencies = parent.c(child);
+            final List<View> dependencies = parent.getDependencies(child);
             if (!dependencies.isEmpty()) {
                 final View header = findAppBarLayout(dependencies);
 
-                if (header != null && t.w(header)) {
-                    if (t.p(header)) {
-                        t.b(child, true);
+                if (header != null && ViewCompat.isLaidOut(header)) {
+                    if (ViewCompat.getFitsSystemWindows(header)) {
+                        ViewCompat.setFitsSystemWindows(child, true);
                     }
 
                     int availableHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec);
@@ -70,7 +70,7 @@ public class ExactScrollingViewBehavior extends AppBarLayout.ScrollingViewBehavi
 
                     // MATCH_PARENT gets exactly the remaining height, while WRAP_CONTENT gets it
                     // as an upper limit.
-                    parent.a(child, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(height, (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT) ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST), heightUsed);
+                    parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(height, (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT) ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST), heightUsed);
                     // True tells the parent that the child is already measured.
                     return true;
                 }
