@@ -183,6 +183,9 @@ public class TaskListFragment extends Fragment implements View.OnClickListener, 
         removeCard(position);
     }
 
+    /**
+     * The adapter itself redraws the card that expanded or collapsed.
+     */
     @Override
     public void onPositionChanged(int position) {
     }
