@@ -2,6 +2,9 @@ package dev.bmax.pocketkanban;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import dev.bmax.pocketkanban.billing.BillingManager;
 import dev.bmax.pocketkanban.billing.TaskRepository;
@@ -40,6 +43,18 @@ public abstract class AppTest {
         TaskInfo task = new TaskInfo(null, text, state, ordinal);
         TaskRepository.saveTask(task);
         return task;
+    }
+
+    /** The texts that a view and its children show, one a line. */
+    protected static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     protected static void idle(long millis) {

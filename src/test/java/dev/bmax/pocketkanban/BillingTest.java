@@ -3,8 +3,6 @@ package dev.bmax.pocketkanban;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import dev.bmax.pocketkanban.act.KanbanActivity;
 import dev.bmax.pocketkanban.act.SplashActivity;
@@ -25,17 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BillingTest extends AppTest {
     private static final String SKU = "dev.bmax.pocketkanban.premium";
-
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
 
     private KanbanActivity launchBoard() {
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();

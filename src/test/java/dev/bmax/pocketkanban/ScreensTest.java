@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import dev.bmax.pocketkanban.act.ArchiveActivity;
 import dev.bmax.pocketkanban.act.ChartActivity;
@@ -34,20 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScreensTest extends AppTest {
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     private static NumberPicker picker(View view) {
         if (view instanceof NumberPicker) {
@@ -121,7 +106,8 @@ public class ScreensTest extends AppTest {
     public void rateWithoutStoreShowsSnackbar() {
         KanbanActivity board = choose(R.id.nav_rate);
         assertEquals(null, shadowOf(board).getNextStartedActivity());
-        assertTrue(shows(board.findViewById(R.id.cl_kanban), app.getString(R.string.no_activity_to_handle)));
+        assertTrue(("\n" + texts(board.findViewById(R.id.cl_kanban)))
+                .contains("\n" + app.getString(R.string.no_activity_to_handle) + "\n"));
     }
 
     @Test
