@@ -57,6 +57,10 @@ public class ArchiveTest extends AppTest {
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals(1, adapter.getChildrenCount(1));
         assertEquals("third", ((TaskInfo) adapter.getChild(1, 0)).getText());
+        archive.getLoaderManager().getLoader(0).forceLoad();
+        idle(0);
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals(2, adapter.getChildrenCount(0));
         assertEquals(View.GONE, archive.findViewById(R.id.tv_archive_empty).getVisibility());
     }
 

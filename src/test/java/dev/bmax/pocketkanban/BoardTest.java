@@ -2,6 +2,7 @@ package dev.bmax.pocketkanban;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -78,8 +79,11 @@ public class BoardTest extends AppTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void landscapeShowsThreeColumnsSideBySide() {
-        KanbanActivity board = start(new Intent());
+    public void landscapeShowsThreeColumnsSideBySideAfterProcessDeath() {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(KanbanActivity.class, new Intent()).setup().saveInstanceState(saved);
+        KanbanActivity board = Robolectric.buildActivity(KanbanActivity.class, new Intent()).setup(saved).get();
+        idle(0);
         assertNull(board.findViewById(R.id.vp_kanban));
         int[] frames = {R.id.fl_kanban_land_start, R.id.fl_kanban_land_middle, R.id.fl_kanban_land_end};
         for (int frame : frames) {
@@ -194,8 +198,10 @@ public class BoardTest extends AppTest {
     }
 
     @Test
-    public void sharedTextBecomesToDoTask() {
-        start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Buy milk"));
+    public void sharedTextBecomesToDoTaskOnce() {
+        Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Buy milk");
+        Robolectric.buildActivity(KanbanActivity.class, shared).setup().recreate();
+        idle(0);
         List<TaskInfo> todo = TaskRepository.listTasksByState(TaskState.CREATED);
         assertEquals(1, todo.size());
         assertEquals("Buy milk", todo.get(0).getText());

@@ -10,8 +10,10 @@ import dev.bmax.pocketkanban.util.Prefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,20 @@ public class LaunchTest extends AppTest {
         idle(100);
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void recreatedSplashOpensOneScreenAndClosedOneNone() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.recreate();
+        idle(AppConstants.getPollIntervalMillis());
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idle(AppConstants.getPollIntervalMillis());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

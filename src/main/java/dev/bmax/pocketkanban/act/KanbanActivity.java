@@ -352,6 +352,9 @@ public class KanbanActivity extends AppCompatActivity implements
         if (!TextUtils.isEmpty(sharedText)) {
             TaskListFragment target = (TaskListFragment) fragments.get(0);
             target.addTask(sharedText);
+            // As with the app link, a recreated activity reads the same intent and must not add
+            // the text again.
+            intent.removeExtra(Intent.EXTRA_TEXT);
         }
     }
 
@@ -473,6 +476,10 @@ public class KanbanActivity extends AppCompatActivity implements
     }
 
     private void setupLandscapeFragments() {
+        // Fragments restored by the manager already sit in their frames.
+        if (fragments.get(0).isAdded()) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_kanban_land_start, fragments.get(0))
                 .add(R.id.fl_kanban_land_middle, fragments.get(1))

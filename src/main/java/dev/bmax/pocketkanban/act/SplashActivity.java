@@ -20,6 +20,8 @@ import dev.bmax.pocketkanban.util.Prefs;
  */
 public class SplashActivity extends AppCompatActivity implements BillingManager.BillingListener {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +37,14 @@ public class SplashActivity extends AppCompatActivity implements BillingManager.
 
         // The Handler is created on the main thread, so the runnable runs there after the poll
         // interval.
-        new Handler().postDelayed(new SplashStartRunnable(this), AppConstants.getPollIntervalMillis());
+        handler.postDelayed(new SplashStartRunnable(this), AppConstants.getPollIntervalMillis());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left with Back, or replaced by a recreated one, opens no screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -161,6 +161,7 @@ public class TaskRepository {
                 result.add(new ChartAdapter.ChartEntry(formatPeriodLabel(time, period), count));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return result;
     }
@@ -193,6 +194,7 @@ public class TaskRepository {
                 result.add(new CategoryListAdapter.CategoryEntry(datetimeValue, taskId));
             } while (daysCursor.moveToNext());
         }
+        daysCursor.close();
 
         return result;
     }

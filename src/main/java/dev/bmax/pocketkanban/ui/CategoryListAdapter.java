@@ -146,6 +146,8 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
   // private
 
   private void groupEntries() {
+    groupNames.clear();
+    groupTasks.clear();
     // Groups appear in order of each category's first entry, children in entry order. Example:
     // (A,1), (B,2), (A,3) gives groups [A, B] with A holding tasks 1 and 3.
     for (CategoryEntry entry : entries) {

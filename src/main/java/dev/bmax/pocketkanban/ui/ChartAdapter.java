@@ -56,8 +56,9 @@ public class ChartAdapter extends RecyclerView.Adapter {
     holder.amountView.setText(String.valueOf(entry.amount));
     PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) holder.barView.getLayoutParams();
     // maxAmount is a float, so this divides in floating point. Bars never go below 15%: with a
-    // maximum of 20, an amount of 2 gives 0.1, raised to 0.15, while 20 gives 1.0.
-    float percentage = Math.max(entry.amount / maxAmount, 0.15f);
+    // maximum of 20, an amount of 2 gives 0.1, raised to 0.15, while 20 gives 1.0. With no amount
+    // above 0, every bar takes 0.15.
+    float percentage = maxAmount > 0 ? Math.max(entry.amount / maxAmount, 0.15f) : 0.15f;
     params.getPercentLayoutInfo().heightPercent = percentage;
     // Reassigning the params makes the changed fraction take effect.
     holder.barView.setLayoutParams(params);

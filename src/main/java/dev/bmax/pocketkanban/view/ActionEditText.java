@@ -56,7 +56,7 @@ public class ActionEditText extends EditText {
             }
             result = false;
         } else {
-            result = super.dispatchKeyEvent(event);
+            result = super.onKeyPreIme(keyCode, event);
         }
         return result;
     }
