@@ -652,38 +652,4 @@ public class KanbanActivity extends AppCompatActivity implements
                 .build();
         scheduler.schedule(job);
     }
-
-    /**
-     * Runnable that handles the selected navigation item once the drawer has closed.
-     */
-    private static class MenuItemRunnable implements Runnable {
-        private final KanbanActivity activity;
-        private final MenuItem menuItem;
-
-        MenuItemRunnable(KanbanActivity act, MenuItem item) {
-            activity = act;
-            menuItem = item;
-        }
-
-        @Override
-        public void run() {
-            activity.handleMenuItem(menuItem);
-        }
-    }
-
-    /**
-     * Touch listener that blocks interaction with tab strip elements
-     * (used when the columns are shown side by side without a ViewPager).
-     */
-    private static class KanbanTouchListener implements View.OnTouchListener {
-        /**
-         * The listener keeps no state, so one shared instance serves every tab view.
-         */
-        static final KanbanTouchListener instance = new KanbanTouchListener();
-
-        @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            return blockTouch(v, event);
-        }
-    }
 }

@@ -112,20 +112,4 @@ public class SplashActivity extends AppCompatActivity implements BillingManager.
         // Finishing keeps Back on the next screen from returning to the splash.
         finish();
     }
-
-    /**
-     * Runnable that opens the next screen once the splash delay has passed.
-     */
-    private static class SplashStartRunnable implements Runnable {
-        private final SplashActivity activity;
-
-        SplashStartRunnable(SplashActivity act) {
-            activity = act;
-        }
-
-        @Override
-        public void run() {
-            activity.launchAfterDelay();
-        }
-    }
 }
