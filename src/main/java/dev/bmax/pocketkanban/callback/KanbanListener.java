@@ -1,19 +1,19 @@
 package dev.bmax.pocketkanban.callback;
 
 /**
- * Change notifications keyed by item id; onCountChanged takes a category id.
+ * Card events, each keyed by the card's adapter position.
  */
 public interface KanbanListener {
 
-    void onNameChanged(int id, String name);
+    void onNameChanged(int position, String name);
 
-    void onCountChanged(int categoryId);
+    void onEditClicked(int position);
 
-    void onNoteChanged(int id, String note);
+    void onEditFinished(int position, String text);
 
-    void onStatusChanged(int id);
+    void onStatusChanged(int position);
 
-    void onColorChanged(int id);
+    void onDeleteClicked(int position);
 
-    void onPositionChanged(int id);
+    void onExpandedPositionChanged(int position);
 }

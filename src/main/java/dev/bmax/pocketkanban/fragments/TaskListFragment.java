@@ -142,14 +142,14 @@ public class TaskListFragment extends Fragment implements View.OnClickListener, 
      * The edit button: the adapter itself opens the title for typing.
      */
     @Override
-    public void onCountChanged(int position) {
+    public void onEditClicked(int position) {
     }
 
     @Override
-    public void onNoteChanged(int position, String note) {
+    public void onEditFinished(int position, String text) {
         if (position >= 0 && position < tasks.size()) {
             TaskInfo task = tasks.get(position);
-            task.setText(note);
+            task.setText(text);
             TaskRepository.saveTask(task);
         }
     }
@@ -173,7 +173,7 @@ public class TaskListFragment extends Fragment implements View.OnClickListener, 
      * The delete button: the task and its log entries are removed.
      */
     @Override
-    public void onColorChanged(int position) {
+    public void onDeleteClicked(int position) {
         if (position < 0 || position >= tasks.size()) {
             return;
         }
@@ -187,7 +187,7 @@ public class TaskListFragment extends Fragment implements View.OnClickListener, 
      * The adapter itself redraws the card that expanded or collapsed.
      */
     @Override
-    public void onPositionChanged(int position) {
+    public void onExpandedPositionChanged(int position) {
     }
 
     private void removeCard(int position) {

@@ -81,16 +81,16 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       titleEdit.setOnEditorActionListener(new EditorActionRelay(this, listener));
       titleEdit.setBackPressListener(new BackPressRelay(this, listener));
       editButton = (ImageView) itemView.findViewById(R.id.iv_edit);
-      // The edit button reports onCountChanged, which in this adapter switches editing on.
+      // The edit button reports onEditClicked, which in this adapter switches editing on.
       editButton.setOnClickListener(new EditClickRelay(this, listener));
       deleteButton = (ImageView) itemView.findViewById(R.id.iv_delete);
-      deleteButton.setOnClickListener(new TaskActionClickListener(this, listener));
+      deleteButton.setOnClickListener(new DeleteClickRelay(this, listener));
       forwardButton = (ImageView) itemView.findViewById(R.id.iv_forward);
-      forwardButton.setOnClickListener(new TaskSecondaryClickListener(this, listener));
+      forwardButton.setOnClickListener(new ForwardClickRelay(this, listener));
       dragButton = (ImageView) itemView.findViewById(R.id.iv_drag);
       dragButton.setOnTouchListener(new TaskDragTouchListener(this, dragHelper));
       card = (CardView) itemView.findViewById(R.id.cv_task);
-      card.setOnClickListener(new HistoryClickListener(this, expandListener));
+      card.setOnClickListener(new CardClickRelay(this, expandListener));
     }
 
     final void onExpandClick(ExpandListener listener, View view) {
@@ -99,7 +99,7 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       }
     }
 
-    final void onCancelClick(KanbanListener listener, View view) {
+    final void onForwardClick(KanbanListener listener, View view) {
       if (listener != null) {
         listener.onStatusChanged(getAdapterPosition());
       }
@@ -107,13 +107,13 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     final void onEditClick(KanbanListener listener, View view) {
       if (listener != null) {
-        listener.onCountChanged(getAdapterPosition());
+        listener.onEditClicked(getAdapterPosition());
       }
     }
 
     final void onDeleteClick(KanbanListener listener, View view) {
       if (listener != null) {
-        listener.onColorChanged(getAdapterPosition());
+        listener.onDeleteClicked(getAdapterPosition());
       }
     }
 
@@ -136,7 +136,7 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       if (actionId == EditorInfo.IME_ACTION_DONE) {
         titleEdit.clearFocus();
         if (listener != null) {
-          listener.onNoteChanged(getAdapterPosition(), titleEdit.getText().toString());
+          listener.onEditFinished(getAdapterPosition(), titleEdit.getText().toString());
           return true;
         } else {
           return false;
@@ -153,7 +153,7 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     final void finishEditing(KanbanListener listener) {
       titleEdit.clearFocus();
       if (listener != null) {
-        listener.onNoteChanged(getAdapterPosition(), titleEdit.getText().toString());
+        listener.onEditFinished(getAdapterPosition(), titleEdit.getText().toString());
       }
     }
   }
@@ -271,7 +271,7 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     } else {
       expandedPosition = -1;
     }
-    onPositionChanged(expandedPosition);
+    onExpandedPositionChanged(expandedPosition);
   }
 
   // RecyclerView.Adapter
@@ -318,20 +318,20 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   // KanbanListener
 
   @Override
-  public void onPositionChanged(int position) {
+  public void onExpandedPositionChanged(int position) {
     if (listener != null) {
-      listener.onPositionChanged(position);
+      listener.onExpandedPositionChanged(position);
     }
   }
 
   @Override
-  public void onNoteChanged(int position, String note) {
+  public void onEditFinished(int position, String text) {
     // Cleared first because bind reads editing, so the row binds read-only from here on. The
     // keyboard is hidden whether or not a listener exists.
     editing = false;
     notifyItemChanged(position);
     if (listener != null) {
-      listener.onNoteChanged(position, note);
+      listener.onEditFinished(position, text);
     }
     AndroidUtils.hideKeyboard(activity);
   }
@@ -345,7 +345,7 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   @Override
   public void onStatusChanged(int position) {
-    // Reached from onCancelClick; editing ends and the keyboard hides before the listener runs.
+    // Reached from onForwardClick; editing ends and the keyboard hides before the listener runs.
     if (editing) {
       editing = false;
       AndroidUtils.hideKeyboard(activity);
@@ -356,24 +356,24 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   @Override
-  public void onCountChanged(int position) {
+  public void onEditClicked(int position) {
     // Set before forwarding, so the listener and the notifyItemChanged call both see editing on.
     editing = true;
     if (listener != null) {
-      listener.onCountChanged(position);
+      listener.onEditClicked(position);
     }
     notifyItemChanged(position);
   }
 
   @Override
-  public void onColorChanged(int position) {
+  public void onDeleteClicked(int position) {
     // Reached from onDeleteClick; editing ends the same way as in onStatusChanged.
     if (editing) {
       editing = false;
       AndroidUtils.hideKeyboard(activity);
     }
     if (listener != null) {
-      listener.onColorChanged(position);
+      listener.onDeleteClicked(position);
     }
   }
 

@@ -7,11 +7,11 @@ import dev.bmax.pocketkanban.callback.KanbanListener;
 /**
  * Routes delete button clicks to onDeleteClick with the listener captured when the holder was built.
  */
-final class TaskActionClickListener implements View.OnClickListener {
+final class DeleteClickRelay implements View.OnClickListener {
   private final TaskCardAdapter.CardViewHolder holder;
   private final KanbanListener listener;
 
-  TaskActionClickListener(TaskCardAdapter.CardViewHolder holder, KanbanListener listener) {
+  DeleteClickRelay(TaskCardAdapter.CardViewHolder holder, KanbanListener listener) {
     this.holder = holder;
     this.listener = listener;
   }

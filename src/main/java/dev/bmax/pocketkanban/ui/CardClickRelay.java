@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Routes card clicks to onExpandClick with the expand listener captured when the holder was built.
  */
-final class HistoryClickListener implements View.OnClickListener {
+final class CardClickRelay implements View.OnClickListener {
   private final TaskCardAdapter.CardViewHolder holder;
   private final TaskCardAdapter.ExpandListener listener;
 
-  HistoryClickListener(TaskCardAdapter.CardViewHolder holder, TaskCardAdapter.ExpandListener listener) {
+  CardClickRelay(TaskCardAdapter.CardViewHolder holder, TaskCardAdapter.ExpandListener listener) {
     this.holder = holder;
     this.listener = listener;
   }
