@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.support.v4.content.LocalBroadcastManager;
 
 import dev.bmax.pocketkanban.model.DaoMaster;
 import dev.bmax.pocketkanban.model.DaoSession;
@@ -26,12 +27,13 @@ import java.util.List;
 import java.util.Locale;
 
 import org.greenrobot.greendao.async.AsyncSession;
+import org.greenrobot.greendao.database.Database;
 
 public class TaskRepository {
 
     private static DaoSession daoSession;
-    private static android.support.v4.content.LocalBroadcastManager broadcastManager;
-    private static AsyncSession syncClient;
+    private static LocalBroadcastManager broadcastManager;
+    private static AsyncSession asyncSession;
     private static BroadcastReceiver widgetRefresher;
 
     public final static SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.US);
@@ -53,10 +55,10 @@ public class TaskRepository {
 
     public static void init(Context context) {
         MigrationHelper helper = new MigrationHelper(context, "kanban.db");
-        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         DaoMaster master = new DaoMaster(db);
         daoSession = master.newSession();
-        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(context);
+        broadcastManager = LocalBroadcastManager.getInstance(context);
         // While the app runs, every task change refreshes the home-screen widgets.
         if (widgetRefresher != null) {
             broadcastManager.unregisterReceiver(widgetRefresher);
@@ -72,18 +74,18 @@ public class TaskRepository {
                 new IntentFilter("dev.bmax.pocketkanban.TASKS_CHANGE_ACTION"));
     }
 
-    public static void uploadTask(TaskInfo info) {
-        if (syncClient == null) {
-            syncClient = daoSession.startAsyncSession();
+    public static void saveTaskAsync(TaskInfo info) {
+        if (asyncSession == null) {
+            asyncSession = daoSession.startAsyncSession();
         }
-        syncClient.insertOrReplace(info);
+        asyncSession.insertOrReplace(info);
     }
 
-    public static void uploadTasks(List<TaskInfo> list) {
-        if (syncClient == null) {
-            syncClient = daoSession.startAsyncSession();
+    public static void saveTasksAsync(List<TaskInfo> list) {
+        if (asyncSession == null) {
+            asyncSession = daoSession.startAsyncSession();
         }
-        syncClient.insertOrReplaceInTx(TaskInfo.class, list);
+        asyncSession.insertOrReplaceInTx(TaskInfo.class, list);
     }
 
     public static List<TaskInfo> listTasksByState(TaskState status) {
@@ -155,9 +157,8 @@ public class TaskRepository {
 
         if (cursor.moveToFirst()) {
             do {
-                int i = 0;
-                int count = cursor.getInt(i++);
-                String time = cursor.getString(i);
+                int count = cursor.getInt(0);
+                String time = cursor.getString(1);
                 result.add(new ChartAdapter.ChartEntry(formatPeriodLabel(time, period), count));
             } while (cursor.moveToNext());
         }
@@ -180,9 +181,8 @@ public class TaskRepository {
         List<CategoryListAdapter.CategoryEntry> result = new ArrayList<>(daysCursor.getCount());
         if (daysCursor.moveToFirst()) {
             do {
-                int i = 0;
-                long taskId = daysCursor.getLong(i++);
-                String datetime = daysCursor.getString(i);
+                long taskId = daysCursor.getLong(0);
+                String datetime = daysCursor.getString(1);
                 String datetimeValue = "";
 
                 try {
@@ -213,7 +213,7 @@ public class TaskRepository {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             switch (oldVersion) {
                 case 1: //upgrade from version 1
                     db.beginTransaction();

@@ -246,7 +246,7 @@ public class TaskListFragment extends Fragment implements View.OnClickListener, 
             for (int i = 0; i < tasks.size(); i++) {
                 tasks.get(i).setOrdinalNumber(i);
             }
-            TaskRepository.uploadTasks(new ArrayList<>(tasks));
+            TaskRepository.saveTasksAsync(new ArrayList<>(tasks));
         }
     }
 }
