@@ -56,11 +56,11 @@ public class ArchiveActivity extends android.support.v7.app.AppCompatActivity im
     private CategoryListAdapter adapter;
 
     private void showSnackbarRes(int messageRes) {
-        Snackbar.make(coordinatorLayout, messageRes, -1).show();
+        Snackbar.make(coordinatorLayout, messageRes, Snackbar.LENGTH_SHORT).show();
     }
 
     private void showSnackbar(String message) {
-        Snackbar.make(coordinatorLayout, message, -1).show();
+        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
     }
 
     private void setScrollBehavior(boolean isEmpty) {
@@ -75,14 +75,15 @@ public class ArchiveActivity extends android.support.v7.app.AppCompatActivity im
         }
     }
 
-    private void setToolbarScrolling(boolean count) {
+    private void setToolbarScrolling(boolean active) {
         // The toolbar must be a direct child of an AppBarLayout for this cast. setLayoutParams is
         // called again so the change takes effect.
         AppBarLayout.LayoutParams params =
                 (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
 
-        if (count) {
-            params.setScrollFlags(5);
+        if (active) {
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+                    | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
             toolbar.setLayoutParams(params);
         } else {
             params.setScrollFlags(0);

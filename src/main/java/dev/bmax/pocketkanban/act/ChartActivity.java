@@ -54,11 +54,11 @@ public class ChartActivity extends android.support.v7.app.AppCompatActivity impl
     private TaskState state = TaskState.CREATED;
 
     private void showSnackbarRes(int messageRes) {
-        Snackbar.make(coordinatorLayout, messageRes, -1).show();
+        Snackbar.make(coordinatorLayout, messageRes, Snackbar.LENGTH_SHORT).show();
     }
 
     private void showSnackbar(String message) {
-        Snackbar.make(coordinatorLayout, message, -1).show();
+        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
     }
 
     private void setScrollBehavior(boolean isEmpty) {
@@ -72,12 +72,13 @@ public class ChartActivity extends android.support.v7.app.AppCompatActivity impl
         }
     }
 
-    private void setToolbarScrolling(boolean count) {
+    private void setToolbarScrolling(boolean active) {
         AppBarLayout.LayoutParams params =
                 (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
 
-        if (count) {
-            params.setScrollFlags(5);
+        if (active) {
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+                    | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
             toolbar.setLayoutParams(params);
         } else {
             params.setScrollFlags(0);

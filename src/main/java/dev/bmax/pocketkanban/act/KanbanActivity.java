@@ -5,6 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -435,7 +436,7 @@ public class KanbanActivity extends AppCompatActivity implements
         if (usePager) {
             tabLayout.getTabAt(currentTab).select();
         } else {
-            tabLayout.setSelectedTabIndicatorColor(0x00000000);
+            tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         }
 
         // Badges are set after setupWithViewPager, which fills the tabs from the pager adapter.

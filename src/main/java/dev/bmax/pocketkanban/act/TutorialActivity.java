@@ -131,8 +131,8 @@ public class TutorialActivity extends android.support.v7.app.AppCompatActivity
   private void setToolbarScrolling(boolean active) {
     AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
     if (active) {
-      // scroll | enterAlways
-      params.setScrollFlags(5);
+      params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+          | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
       // The changed params are reassigned with setLayoutParams so the toolbar picks them up.
       toolbar.setLayoutParams(params);
     } else {

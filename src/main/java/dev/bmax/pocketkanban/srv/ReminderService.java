@@ -7,6 +7,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import dev.bmax.pocketkanban.R;
@@ -20,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Service to show a reminder if user has not used the app in a while.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ReminderService extends JobService {
 
     /**

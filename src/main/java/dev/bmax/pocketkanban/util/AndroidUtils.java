@@ -21,7 +21,7 @@ public class AndroidUtils {
         // FLAG_ACTIVITY_NEW_DOCUMENT replaces the deprecated CLEAR_WHEN_TASK_RESET from API 21. In
         // both branches the store opens apart from the app's back stack and leaves no history
         // entry.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             storeIntent.addFlags(
                     Intent.FLAG_ACTIVITY_NO_HISTORY |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
