@@ -490,36 +490,36 @@ public class KanbanActivity extends AppCompatActivity implements
 
     /**
      * Indexes 0 to 2 map to CREATED, STARTED and FINISHED. Any other index adds no map entry and
-     * leaves the count 0. tabTitle holds the count badge and tabIcon the tab label.
+     * leaves the count 0.
      */
     private View createTabBadgeView(int index) {
         View badgeView = LayoutInflater.from(this).inflate(R.layout.tab_badge, null);
         long taskCount = 0;
-        TextView tabTitle = (TextView) badgeView.findViewById(R.id.tv_badge_text);
-        TextView tabIcon = (TextView) badgeView.findViewById(R.id.tv_tab_text);
+        TextView badgeText = (TextView) badgeView.findViewById(R.id.tv_badge_text);
+        TextView tabText = (TextView) badgeView.findViewById(R.id.tv_tab_text);
 
         switch (index) {
             case 0:
-                tabBadgeViews.put(TaskState.CREATED, tabTitle);
+                tabBadgeViews.put(TaskState.CREATED, badgeText);
                 taskCount = TaskRepository.countTasksByStatus(TaskState.CREATED);
-                tabIcon.setText(R.string.tab_text_todo);
+                tabText.setText(R.string.tab_text_todo);
                 break;
             case 1:
-                tabBadgeViews.put(TaskState.STARTED, tabTitle);
+                tabBadgeViews.put(TaskState.STARTED, badgeText);
                 taskCount = TaskRepository.countTasksByStatus(TaskState.STARTED);
-                tabIcon.setText(R.string.tab_text_doing);
+                tabText.setText(R.string.tab_text_doing);
                 break;
             case 2:
-                tabBadgeViews.put(TaskState.FINISHED, tabTitle);
+                tabBadgeViews.put(TaskState.FINISHED, badgeText);
                 taskCount = TaskRepository.countTasksByStatus(TaskState.FINISHED);
-                tabIcon.setText(R.string.tab_text_done);
+                tabText.setText(R.string.tab_text_done);
                 break;
         }
 
-        tabTitle.setText(String.valueOf(taskCount));
+        badgeText.setText(String.valueOf(taskCount));
         // INVISIBLE rather than GONE keeps the badge's space, so the tab does not change width
         // when the count moves between 0 and 1.
-        tabTitle.setVisibility(taskCount > 0 ? View.VISIBLE : View.INVISIBLE);
+        badgeText.setVisibility(taskCount > 0 ? View.VISIBLE : View.INVISIBLE);
         return badgeView;
     }
 
@@ -626,7 +626,6 @@ public class KanbanActivity extends AppCompatActivity implements
             return;
         }
 
-        long triggerDelay;
         Calendar calendar = GregorianCalendar.getInstance();
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         if (dayOfWeek != Calendar.FRIDAY) {
@@ -642,12 +641,11 @@ public class KanbanActivity extends AppCompatActivity implements
         calendar.set(Calendar.MILLISECOND, 0);
 
         // The target is always a later day at noon, so the delay is at least about 12 hours.
-        long timeDiff = calendar.getTimeInMillis() - System.currentTimeMillis();
-        triggerDelay = timeDiff;
+        long triggerDelay = calendar.getTimeInMillis() - System.currentTimeMillis();
 
-        ComponentName registrationService = new ComponentName(this, ReminderService.class);
+        ComponentName reminderService = new ComponentName(this, ReminderService.class);
         // The deadline allows one minute after the minimum latency.
-        JobInfo job = new JobInfo.Builder(555, registrationService)
+        JobInfo job = new JobInfo.Builder(555, reminderService)
                 .setMinimumLatency(triggerDelay)
                 .setOverrideDeadline(triggerDelay + TimeUnit.MINUTES.toMillis(1))
                 .build();

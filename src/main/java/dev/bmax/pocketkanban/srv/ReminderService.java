@@ -67,9 +67,9 @@ public class ReminderService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         // Check if it's time to show reminder
-        long currentTime = Prefs.getInstance(this.getApplicationContext())
+        long lastRunTime = Prefs.getInstance(this.getApplicationContext())
                 .getLong("last_app_run_time");
-        if (System.currentTimeMillis() - currentTime > REMINDER_INTERVAL) {
+        if (System.currentTimeMillis() - lastRunTime > REMINDER_INTERVAL) {
             // Open repository
             TaskRepository.ensureInit(this.getApplicationContext());
 

@@ -62,11 +62,11 @@ public class ExactScrollingViewBehavior extends AppBarLayout.ScrollingViewBehavi
                     }
 
                     int height = availableHeight;
-                    int menuBottom = header.getMeasuredHeight();
+                    int headerHeight = header.getMeasuredHeight();
 
                     // For example, a 1920 px parent with a 168 px app bar leaves 1752 px for the
                     // child.
-                    height -= menuBottom;
+                    height -= headerHeight;
 
                     // MATCH_PARENT gets exactly the remaining height, while WRAP_CONTENT gets it
                     // as an upper limit.
