@@ -10,7 +10,7 @@ import dev.bmax.pocketkanban.ui.CategoryListAdapter;
 
 import java.util.List;
 
-public class ArchiveLoader extends Loader {
+public class ArchiveLoader extends Loader<ArchiveLoader.ArchiveData> {
 
     public static class ArchiveData {
         private List<TaskInfo> tasks;
@@ -42,8 +42,8 @@ public class ArchiveLoader extends Loader {
     }
 
     @Override
-    public void deliverResult(Object object) {
-        publishResult((ArchiveData) object);
+    public void deliverResult(ArchiveData data) {
+        publishResult(data);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Bar chart rows; each bar's size is its amount relative to the largest amount passed to setBars.
  */
-public class ChartAdapter extends RecyclerView.Adapter {
+public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.ChartViewHolder> {
   private List<ChartEntry> bars;
   private float maxAmount;
 
@@ -82,12 +82,12 @@ public class ChartAdapter extends RecyclerView.Adapter {
   }
 
   @Override // RecyclerView.Adapter
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  public ChartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createChartViewHolder(parent, viewType);
   }
 
   @Override // RecyclerView.Adapter
-  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    bindChartBar((ChartViewHolder) holder, position);
+  public void onBindViewHolder(ChartViewHolder holder, int position) {
+    bindChartBar(holder, position);
   }
 }
