@@ -3,10 +3,13 @@ package dev.bmax.pocketkanban.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.support.transition.AutoTransition;
 import android.support.transition.Transition;
 import android.support.transition.TransitionManager;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -38,7 +41,7 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   private Activity activity;
   private RecyclerView recyclerView;
   private KanbanListener listener;
-  private android.support.v7.widget.helper.ItemTouchHelper touchHelper;
+  private ItemTouchHelper touchHelper;
   private Transition transition;
 
   public static class CardViewHolder extends RecyclerView.ViewHolder {
@@ -48,14 +51,14 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     final ImageView forwardButton;
     final ActionEditText titleEdit;
     final CardView card;
-    final android.support.v7.widget.helper.ItemTouchHelper dragHelper;
+    final ItemTouchHelper dragHelper;
 
     @SuppressLint("ClickableViewAccessibility")
     CardViewHolder(
         final View itemView,
         final ExpandListener expandListener,
         final KanbanListener listener,
-        final android.support.v7.widget.helper.ItemTouchHelper dragHelper
+        final ItemTouchHelper dragHelper
     ) {
       super(itemView);
       this.dragHelper = dragHelper;
@@ -121,7 +124,7 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Only ACTION_DOWN hands the holder to dragHelper.startDrag; returning false leaves the touch
      * unconsumed.
      */
-    final boolean onDragTouch(android.support.v7.widget.helper.ItemTouchHelper dragHelper, View view, MotionEvent event) {
+    final boolean onDragTouch(ItemTouchHelper dragHelper, View view, MotionEvent event) {
       if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
         dragHelper.startDrag(this);
       }
@@ -162,16 +165,16 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     this.activity = activity;
     this.recyclerView = recycler;
     this.listener = listener;
-    this.transition = new android.support.transition.AutoTransition();
+    this.transition = new AutoTransition();
     transition.setDuration(150L);
-    transition.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+    transition.setInterpolator(new FastOutSlowInInterpolator());
   }
 
   public void setTasks(List<TaskInfo> tasks) {
     this.tasks = tasks;
   }
 
-  public void setTouchHelper(android.support.v7.widget.helper.ItemTouchHelper helper) {
+  public void setTouchHelper(ItemTouchHelper helper) {
     this.touchHelper = helper;
   }
 
@@ -245,8 +248,7 @@ public class TaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   final void onItemToggle(int position) {
-    final boolean reset = editing;
-    if (reset) {
+    if (editing) {
       // A tap on the card being edited is ignored so typing is not interrupted; a tap on any other
       // card ends editing and hides the keyboard first.
       if (expandedPosition == position) {
